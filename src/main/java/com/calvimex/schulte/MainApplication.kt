@@ -26,13 +26,13 @@ class MainApplication : Application() {
         super.onCreate()
         // Storage and upgrade setup run before initUMService, because the custom-message handler
         // registered there writes to both.
-        SchulteSPUtil.getInstance().init(this, SchulteSPUtil.getInstance().SCHULTE_APP_SP_FILE_NAME)
+        SchulteSPUtil.instance.init(this, SchulteSPUtil.instance.SCHULTE_APP_SP_FILE_NAME)
         OkGo.getInstance().init(this)
         UpgradeManager.get().init(this)
         RxTool.init(this)
         initUMService()
-        GreenDaoManager.getInstance().init(this,
-            GreenDaoManager.getInstance().SCHULTE_APP_DATABASE_NAME)
+        GreenDaoManager.instance.init(this,
+            GreenDaoManager.instance.SCHULTE_APP_DATABASE_NAME)
         activityLifecycleManager = ActivityLifecycleManager()
         activityLifecycleManager.registerActivityLifecycleCallbacks(this)
     }
@@ -61,8 +61,8 @@ class MainApplication : Application() {
                             // The upgrade config, homepage tip and last message are stored
                             // together, only after the payload parses into a bean.
                             UpgradeManager.get().saveComfig(umengCustomBean.upgrade)
-                            SchulteSPUtil.getInstance().putString("sp_homepage_tip", umengCustomBean.homepageTip)
-                            SchulteSPUtil.getInstance().putString("sp_last_message", umengCustomBean.lastMessage)
+                            SchulteSPUtil.instance.putString("sp_homepage_tip", umengCustomBean.homepageTip)
+                            SchulteSPUtil.instance.putString("sp_last_message", umengCustomBean.lastMessage)
                         }
                     }
                 }

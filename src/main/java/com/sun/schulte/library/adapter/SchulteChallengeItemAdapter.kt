@@ -68,7 +68,7 @@ class SchulteChallengeItemAdapter(schulteItemListener: OnSchulteItemListener) : 
         viewHolder.view?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Taps are rejected until the activity reports the game has started.
-                if (!SchulteChallengeModelActivity.isClickable()) {
+                if (!SchulteChallengeModelActivity.isClickable) {
                     Toast.makeText(context, "请点击开始按钮，倒计时3秒后开始", Toast.LENGTH_SHORT).show()
                     return
                 }

@@ -28,7 +28,7 @@ class MainFragment : Fragment() {
         homepageTip = view.findViewById(R.id.homepage_tip)
         // Cached tip config as JSON; when empty, no tips are set and only the timing and listener
         // setup below runs.
-        val localConfig: String = SchulteSPUtil.getInstance().getString("sp_homepage_tip", "")
+        val localConfig: String = SchulteSPUtil.instance.getString("sp_homepage_tip", "")
         if (!TextUtils.isEmpty(localConfig)) {
             try {
                 val configBean: HomepageTipBean = JSON.parseObject(localConfig, HomepageTipBean::class.java)
@@ -37,7 +37,7 @@ class MainFragment : Fragment() {
                     configBean.stopTime = System.currentTimeMillis() + 24 * 3600 * 1000
                     // Written back so later launches keep the same deadline instead of pushing it
                     // forward each time.
-                    SchulteSPUtil.getInstance().putString("sp_homepage_tip", configBean.toString())
+                    SchulteSPUtil.instance.putString("sp_homepage_tip", configBean.toString())
                 }
                 // Tips show only before the deadline; an expired config stays stored but is
                 // ignored.

@@ -91,7 +91,7 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
          * Remaining time in milliseconds; the setting is stored as a seconds string, so "10" gives
          * 10000, and a non-integer string makes toInt throw NumberFormatException.
          */
-        var currentTime: Long = SchulteSPUtil.getInstance().
+        var currentTime: Long = SchulteSPUtil.instance.
                 getString(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_TIME_LIMIT, "10").toInt() * 1000L
         /**
          * The no-argument Handler binds to the Looper of the thread that first touches the
@@ -119,16 +119,16 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
 
         // With size memory on, the last saved dimension is restored (default 5); with it off every
         // launch starts at 5.
-        autoSaveDimension = SchulteSPUtil.getInstance().
+        autoSaveDimension = SchulteSPUtil.instance.
                 getBoolean(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_NUMBER, true)
         if (autoSaveDimension) {
-            currentDimension = SchulteSPUtil.getInstance().
+            currentDimension = SchulteSPUtil.instance.
                     getInt(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_AUTO_NUMBER, 5)
         } else {
             currentDimension = 5
         }
         // The seconds setting is converted to milliseconds, e.g. "30" gives 30000.
-        currentTimeLimit = SchulteSPUtil.getInstance().
+        currentTimeLimit = SchulteSPUtil.instance.
                 getString(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_TIME_LIMIT, "10").toLong() * 1000L
 
         // The first runnable also needs the timeout callback, because onDestroy and the stop paths
@@ -313,7 +313,7 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
     fun refrshView(dimension: Int) {
         currentDimension = dimension
         if (autoSaveDimension) {
-            SchulteSPUtil.getInstance().
+            SchulteSPUtil.instance.
                     putInt(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_AUTO_NUMBER, currentDimension)
         }
         var layoutParas = recyclerView?.layoutParams
@@ -339,7 +339,7 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
                 schulteDaoEntity.completeType = SchulteDaoEntity.SCHULTER_COMPLETE_TYPE_COMPLETE
                 schulteDaoEntity.completeTime = currentTimeLimit - currentTime
                 schulteDaoEntity.timestamp = System.currentTimeMillis()
-                GreenDaoManager.getInstance().insertSchulteData(schulteDaoEntity)
+                GreenDaoManager.instance.insertSchulteData(schulteDaoEntity)
             }
         })
         // The span count equals the dimension, so the numbers wrap into dimension rows of
@@ -443,12 +443,12 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        var refreshStatus = SchulteSPUtil.getInstance().
+        var refreshStatus = SchulteSPUtil.instance.
                 getBoolean(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_REFRSSH, true)
-        currentTimeLimit = SchulteSPUtil.getInstance().
+        currentTimeLimit = SchulteSPUtil.instance.
                 getString(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_TIME_LIMIT, "10").toLong() * 1000L
 
-        autoSaveDimension = SchulteSPUtil.getInstance().
+        autoSaveDimension = SchulteSPUtil.instance.
                 getBoolean(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_NUMBER, true)
 
         // isRefresh still holds the previous value here, since it is overwritten only after this
@@ -465,7 +465,7 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
         }
         isRefresh = refreshStatus
         // The ceiling is stored as a string; a non-integer value makes toInt throw.
-        limitNumber = SchulteSPUtil.getInstance().
+        limitNumber = SchulteSPUtil.instance.
                 getString(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_LIMIT, "10").toInt()
     }
 
@@ -511,7 +511,7 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
                 schulteDaoEntity.completeType = SchulteDaoEntity.SCHULTER_COMPLETE_TYPE_NO_COMPLETE
                 schulteDaoEntity.completeTime = currentTimeLimit
                 schulteDaoEntity.timestamp = System.currentTimeMillis()
-                GreenDaoManager.getInstance().insertSchulteData(schulteDaoEntity)
+                GreenDaoManager.instance.insertSchulteData(schulteDaoEntity)
                 return
             }
             // Prints whole seconds, then the tenths and hundredths digits: 3745 ms becomes 3, 7

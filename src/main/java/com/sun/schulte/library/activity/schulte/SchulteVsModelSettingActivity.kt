@@ -28,6 +28,7 @@ class SchulteVsModelSettingActivity : AppCompatActivity() {
     companion object {
         val SP_CHALLENGE_VS_SETTING_NUMBER = "challenge_vs_setting_number"
         val SP_CHALLENGE_VS_SETTING_LIMIT = "challenge_vs_setting_limit"
+        val SP_CHALLENGE_VS_SETTING_AUTO_NUMBER = "challenge_vs_setting_auto_number"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,8 +74,8 @@ class SchulteVsModelSettingActivity : AppCompatActivity() {
             challengeSettingLimit?.text = limitNumber
         }
 
-        // Tapping the row hides the picker without saving, so the wheel position is discarded.
-        limitContainer?.setOnClickListener {
+        // Cancel hides the picker without saving, so the wheel position is discarded.
+        challengeCancelSelect?.setOnClickListener {
             challengeBottomContainer?.visibility = View.GONE
         }
 
