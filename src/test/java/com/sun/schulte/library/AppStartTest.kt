@@ -1,6 +1,7 @@
 package com.sun.schulte.library
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,7 +43,7 @@ class AppStartTest {
 
     private fun collectTexts(view: View, texts: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
+        if (view is TextView && view.text.isNotEmpty() && view.getGlobalVisibleRect(Rect())) texts.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
     }
 }

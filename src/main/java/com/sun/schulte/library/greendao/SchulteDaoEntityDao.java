@@ -9,6 +9,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.sun.schulte.library.bean.SchulteDaoEntity;
 
@@ -79,28 +80,7 @@ public class SchulteDaoEntityDao extends AbstractDao<SchulteDaoEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SchulteDaoEntity entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userName = entity.getUserName();
-        if (userName != null) {
-            stmt.bindString(2, userName);
-        }
-        stmt.bindLong(3, entity.getUserId());
-        stmt.bindLong(4, entity.getSchulteRow());
-
-        String schulteType = entity.getSchulteType();
-        if (schulteType != null) {
-            stmt.bindString(5, schulteType);
-        }
-        stmt.bindLong(6, entity.getRefreshType());
-        stmt.bindLong(7, entity.getCompleteType());
-        stmt.bindLong(8, entity.getCompleteTime());
-        stmt.bindLong(9, entity.getTimestamp());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -66,6 +67,20 @@ class SchulteStandardModeActivity : AppCompatActivity() {
         fun formatTime(time: Long): String {
             return "" + time / 1000 + "." + (time % 1000) / 100 + (time % 1000) % 100 / 10
         }
+
+        /**
+         * Rebuilds the grid one column larger or smaller, refused with a toast at the ceiling and
+         * at two columns; the VS screen shares it.
+         */
+        fun resize(activity: Activity, dimension: Int, limit: Int, step: Int, refresh: (Int) -> Unit) {
+            if (step > 0 && dimension >= limit) {
+                RxToast.info(activity, "表格列数上限已达上限", Toast.LENGTH_SHORT, true).show()
+            } else if (step < 0 && dimension <= 2) {
+                RxToast.info(activity, "表格列数不能减少", Toast.LENGTH_SHORT, true).show()
+            } else {
+                refresh(dimension + step)
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,18 +111,10 @@ class SchulteStandardModeActivity : AppCompatActivity() {
             startActivity(Intent(this, SchulteStardandModelSettingActivity::class.java))
         }
         findViewById<View>(R.id.iv_time_add).setOnClickListener {
-            if (currentDimension >= limitNumber) {
-                RxToast.info(this, "表格列数上限已达上限", Toast.LENGTH_SHORT, true).show()
-            } else {
-                refrshView(currentDimension + 1)
-            }
+            resize(this, currentDimension, limitNumber, 1) { refrshView(it) }
         }
         findViewById<View>(R.id.iv_time_subtract).setOnClickListener {
-            if (currentDimension <= 2) {
-                RxToast.info(this, "表格列数不能减少", Toast.LENGTH_SHORT, true).show()
-            } else {
-                refrshView(currentDimension - 1)
-            }
+            resize(this, currentDimension, limitNumber, -1) { refrshView(it) }
         }
         findViewById<View>(R.id.iv_time_start).setOnClickListener {
             if (isRefresh || currentDimension * currentDimension == currentClickNumber) {

@@ -46,18 +46,10 @@ class SchulteVSModelActivity : AppCompatActivity() {
             startActivity(Intent(this, SchulteVsModelSettingActivity::class.java))
         }
         findViewById<View>(R.id.iv_time_add).setOnClickListener {
-            if (currentDimension >= limitNumber) {
-                RxToast.info(this, "表格列数上限已达上限", Toast.LENGTH_SHORT, true).show()
-            } else {
-                refrshView(currentDimension + 1)
-            }
+            SchulteStandardModeActivity.resize(this, currentDimension, limitNumber, 1) { refrshView(it) }
         }
         findViewById<View>(R.id.iv_time_subtract).setOnClickListener {
-            if (currentDimension <= 2) {
-                RxToast.info(this, "表格列数不能减少", Toast.LENGTH_SHORT, true).show()
-            } else {
-                refrshView(currentDimension - 1)
-            }
+            SchulteStandardModeActivity.resize(this, currentDimension, limitNumber, -1) { refrshView(it) }
         }
     }
 
