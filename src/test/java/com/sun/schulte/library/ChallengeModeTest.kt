@@ -10,6 +10,7 @@ import com.sun.schulte.library.adapter.SchulteChallengeItemAdapter
 import com.sun.schulte.library.bean.SchulteDaoEntity
 import com.sun.schulte.library.greendao.GreenDaoManager
 import com.sun.schulte.library.utils.SchulteSPUtil
+import com.vondear.rxui.view.RxRulerWheelView
 import com.vondear.rxui.view.dialog.RxDialogEditSureCancel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,8 +89,13 @@ class ChallengeModeTest {
     }
 
     @Test
-    fun timeLimitDialogRefusesAnEmptyEntryAndKeepsTypedDigits() {
+    fun settingsKeepTheWheelCeilingAndTheTypedTimeLimitButRefuseAnEmptyOne() {
         val activity = Robolectric.buildActivity(SchulteChallengeModelSettingActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.chellenge_setting_limit_container).performClick()
+        activity.findViewById<RxRulerWheelView>(R.id.wheelview).selectedPosition = 0
+        activity.findViewById<View>(R.id.ensure_select).performClick()
+        assertEquals("6", SchulteSPUtil.instance.getString(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_LIMIT, ""))
+
         activity.findViewById<View>(R.id.chellenge_setting_time_limit_container).performClick()
         var dialog = ShadowDialog.getLatestDialog() as RxDialogEditSureCancel
         dialog.sureView.performClick()

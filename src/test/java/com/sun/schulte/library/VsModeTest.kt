@@ -40,6 +40,9 @@ class VsModeTest {
     fun sizeStaysWithinTwoAndTheCeilingPickedInSettings() {
         val settings = Robolectric.buildActivity(SchulteVsModelSettingActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.chellenge_setting_limit).performClick()
+        settings.findViewById<View>(R.id.ensure_cancel).performClick()
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.bottom_container).visibility)
+        settings.findViewById<View>(R.id.chellenge_setting_limit).performClick()
         settings.findViewById<RxRulerWheelView>(R.id.wheelview).selectedPosition = 2
         settings.findViewById<View>(R.id.ensure_select).performClick()
         assertEquals("4", SchulteSPUtil.instance.getString(SchulteVsModelSettingActivity.SP_CHALLENGE_VS_SETTING_LIMIT, ""))

@@ -120,7 +120,6 @@ class SchulteStandardModeActivity : AppCompatActivity() {
             if (isRefresh || currentDimension * currentDimension == currentClickNumber) {
                 refrshView(currentDimension)
             }
-            showPlaying(true)
             countDownContainer?.visibility = View.VISIBLE
             countDown(listOf("3", "2", "1", "GO!"))
         }
@@ -133,6 +132,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
     private fun countDown(texts: List<String>) {
         if (texts.isEmpty()) {
             countDownContainer?.visibility = View.GONE
+            showPlaying(true)
             isClickable = true
             startTime = SystemClock.elapsedRealtime()
             handler.post(timerRunnable)
