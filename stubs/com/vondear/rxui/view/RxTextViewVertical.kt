@@ -21,7 +21,9 @@ class RxTextViewVertical(context: Context, attrs: AttributeSet?) : TextSwitcher(
         override fun run() {
             if (textList.isNotEmpty()) {
                 index = (index + 1) % textList.size
-                setText(textList[index])
+                // The hidden child takes the text and is shown, as TextSwitcher.setText does.
+                (getChildAt(1 - displayedChild) as TextView).text = textList[index]
+                showNext()
             }
             scrollHandler.postDelayed(this, stillTime)
         }

@@ -48,9 +48,13 @@ class HomeTest {
     }
 
     @Test
-    fun tipsShowUntilTheirStopTimeAndAnEndlessOneGetsADay() {
-        SchulteSPUtil.instance.putString("sp_homepage_tip", "{\"tips\":\"[\\\"专注\\\",\\\"放松\\\"]\"}")
-        assertEquals("专注", shownTip(home()))
+    fun tipsTakeTurnsUntilTheirStopTimeAndAnEndlessOneGetsADay() {
+        SchulteSPUtil.instance.putString("sp_homepage_tip", "{\"tips\":\"[\\\"专注\\\",\\\"放松\\\",\\\"扫视\\\"]\"}")
+        val home = home()
+        for (tip in listOf("专注", "放松", "扫视", "专注")) {
+            assertEquals(tip, shownTip(home))
+            idle(3000)
+        }
         val stopTime = JSON.parseObject(SchulteSPUtil.instance.getString("sp_homepage_tip", "")).getLongValue("stop_time")
         assertEquals((System.currentTimeMillis() + 24 * 3600 * 1000).toDouble(), stopTime.toDouble(), 60000.0)
 

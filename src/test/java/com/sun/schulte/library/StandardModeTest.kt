@@ -1,6 +1,7 @@
 package com.sun.schulte.library
 
 import android.os.SystemClock
+import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
 import com.sun.schulte.library.activity.schulte.SchulteStandardModeActivity
@@ -14,9 +15,11 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
@@ -48,6 +51,21 @@ class StandardModeTest {
         assertEquals(SchulteStandardModeActivity.formatTime(records[0].completeTime),
                 activity.findViewById<TextView>(R.id.tv_time).text.toString())
         assertFalse(SchulteStandardModeActivity.isClickable)
+    }
+
+    @Test
+    fun wrongTapWithSoundAndVibrateOnNeitherCountsNorEndsTheRound() {
+        val activity = Robolectric.buildActivity(SchulteStandardModeActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.iv_time_start).performClick()
+        while (!SchulteStandardModeActivity.isClickable) idle(10)
+        val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = grid.adapter as SchulteItemAdapter
+        tapNumber(grid, adapter.dataList, 2)
+        assertEquals(200L, shadowOf(activity.getSystemService(Vibrator::class.java)).milliseconds)
+        assertEquals(1, adapter.currentNumber)
+        assertTrue(SchulteStandardModeActivity.isClickable)
+        tapNumber(grid, adapter.dataList, 1)
+        assertEquals(2, adapter.currentNumber)
     }
 
     @Test
