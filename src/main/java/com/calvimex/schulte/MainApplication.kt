@@ -52,7 +52,7 @@ class MainApplication : Application() {
                 // Payload handling is posted to the main looper, so parsing and storing always
                 // happen on the main thread, whichever thread delivers the message.
                 Handler(mainLooper).post {
-                    Log.i("MainApplication", msg.custom)
+                    Log.i("MainApplication", "" + msg.custom)
                     // Messages without a custom payload are skipped, and a payload that parses to
                     // null changes nothing.
                     if (msg.custom != null) {

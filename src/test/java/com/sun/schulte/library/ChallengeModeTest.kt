@@ -19,7 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ChallengeModeTest {
@@ -46,7 +48,7 @@ class ChallengeModeTest {
         }
         val complete = records(SchulteDaoEntity.SCHULTER_COMPLETE_TYPE_COMPLETE)
         assertEquals(1, complete.size)
-        assertTrue("" + complete[0].completeTime, complete[0].completeTime in 1..2500)
+        assertTrue("" + complete[0].completeTime, complete[0].completeTime in 2500..3000)
         assertEquals(activity.getColor(R.color.green), (grid.adapter as SchulteChallengeItemAdapter).let {
             val holder = it.createViewHolder(grid, 0)
             it.bindViewHolder(holder, 0)
@@ -68,6 +70,15 @@ class ChallengeModeTest {
         assertEquals(1, notComplete.size)
         assertEquals(2000L, notComplete[0].completeTime)
         assertEquals(false, SchulteChallengeModelActivity.isClickable)
+    }
+
+    @Test
+    fun aLateTickCountsDownTheTimeThatReallyPassed() {
+        startRound()
+        val before = SchulteChallengeModelActivity.currentTime
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000))
+        idle(20)
+        assertTrue("" + (before - SchulteChallengeModelActivity.currentTime), before - SchulteChallengeModelActivity.currentTime in 1000..1050)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sun.schulte.library
 
 import android.content.Intent
+import android.view.View
 import com.sun.net.httpserver.HttpServer
 import com.sun.schulte.library.activity.FeedbackActivity
 import com.sun.schulte.library.utils.DownLoadFileUtils
@@ -83,7 +84,8 @@ class PushUpgradeTest {
         assertTrue(dialog.isShowing)
         assertEquals("新版本", dialog.contentView.text.toString())
         assertFalse(dialog.isCanceledOnTouchOutside)
-        dialog.cancelView.performClick()
+        assertEquals(View.GONE, dialog.cancelView.visibility)
+        upgradeDialog("1.1")!!.cancelView.performClick()
         assertEquals("已取消最新版本的下载", ShadowToast.getTextOfLatestToast())
     }
 

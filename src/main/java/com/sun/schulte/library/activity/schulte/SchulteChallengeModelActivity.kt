@@ -18,6 +18,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -471,32 +472,38 @@ class SchulteChallengeModelActivity() : AppCompatActivity() {
 
     /**
      * The handler lives in the companion and outlives this activity, so the tick chain must be
-     * removed here or it keeps running.
+     * removed here or it keeps running; the static text view is let go so that it doesn't keep
+     * this activity alive.
      */
     override fun onDestroy() {
         super.onDestroy()
         handler?.removeCallbacks(runnable)
         isClickable = false
+        timerTextView = null
     }
 
     /**
-     * Counts down the companion's currentTime in 21 ms steps and renders it into timerTextView;
-     * startShow defaults to a no-op until showStart supplies the activity's reset action.
+     * Counts down the companion's currentTime by the clock time since the previous tick, about
+     * every 21 ms, and renders it into timerTextView; startShow defaults to a no-op until
+     * showStart supplies the activity's reset action.
      */
     class TimerRunnable: Runnable {
         var startShow: () -> Unit = {
 
         }
+        var lastTick = SystemClock.elapsedRealtime()
         fun showStart(start: () -> Unit) {
             startShow = start
         }
 
         /**
-         * Each run subtracts one step and re-posts itself with the same delay; with a 10000 ms
-         * limit the value first drops below zero on the 477th tick (10000 - 477 * 21 = -17).
+         * Each run subtracts the time that really passed, so late ticks don't slow the countdown,
+         * and re-posts itself with the same delay.
          */
         override fun run() {
-            currentTime -= 21
+            val now = SystemClock.elapsedRealtime()
+            currentTime -= now - lastTick
+            lastTick = now
             // On timeout the callback resets the UI, a not-completed record with the full limit as
             // its time is stored, and the early return skips the re-post, which ends the chain.
             if (currentTime < 0) {

@@ -116,6 +116,9 @@ class UpgradeManager {
             RxToast.showToast(activity, "已取消最新版本的下载", 500)
             rxDialogSureCancel.cancel()
         }
+        // An enforced upgrade can't be dismissed: no cancel button, back key or outside touch.
+        rxDialogSureCancel.cancelView.visibility = if (configBean.enforce) View.GONE else View.VISIBLE
+        rxDialogSureCancel.setCancelable(!configBean.enforce)
         rxDialogSureCancel.isCanceledOnTouchOutside = !configBean.enforce
         rxDialogSureCancel.show()
     }
@@ -125,13 +128,14 @@ class UpgradeManager {
         DownLoadFileUtils.downloadFile(mContext, apkUrl, localPath, "schulte.apk",
             object : DownLoadFileUtils.DownloadListener {
                 override fun onSuccess(filePath: String?) {
+                    isInterceptDialg = false
                     if (filePath != null && filePath.endsWith(".apk")) {
-                        isInterceptDialg = false
                         RxAppTool.installApp(mContext, filePath)
                     }
                 }
 
                 override fun onFailue() {
+                    isInterceptDialg = false
                     Log.i("UpgradeManager.downloadApkFile:", "onFailue")
                 }
             })
