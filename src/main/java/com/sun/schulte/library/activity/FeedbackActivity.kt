@@ -23,11 +23,11 @@ class FeedbackActivity:AppCompatActivity (){
             try {
                 // SENDTO with a mailto URI only matches email apps. With none installed,
                 // startActivity throws, and the catch logs it instead of crashing.
-                var intent = Intent("android.intent.action.SENDTO")
+                var intent = Intent(Intent.ACTION_SENDTO)
                 intent.setData(Uri.parse("mailto:support@feedback.example"))
 
-                intent.putExtra("android.intent.extra.SUBJECT", "测试TITLE")
-                intent.putExtra("android.intent.extra.TEXT", "这是内容")
+                intent.putExtra(Intent.EXTRA_SUBJECT, "测试TITLE")
+                intent.putExtra(Intent.EXTRA_TEXT, "这是内容")
                 startActivity(intent)
             } catch (e: Exception) {
                 Log.e("FeedbackActivity", e.message)

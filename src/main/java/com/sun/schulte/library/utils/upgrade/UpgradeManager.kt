@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -98,7 +99,7 @@ class UpgradeManager {
                     dialogSureCancel.setSure("去设置")
                     dialogSureCancel.contentView.text = "安装应用需要打开未知来源权限，请去设置中找到本应用并开启权限"
                     dialogSureCancel.sureView.setOnClickListener {
-                        val intent = Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
+                        val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                         activity.startActivity(intent)
                         dialogSureCancel.cancel()
                     }
