@@ -38,24 +38,24 @@ class HomeActivity : AppCompatActivity() {
 
         // setCompoundDrawables draws with the drawable's current bounds, so setBounds must come
         // first or the icon gets no size. 75 is in pixels, not dp.
-        var drawableStart = resources.getDrawable(R.drawable.selector_schulte)
-        drawableStart.setBounds(0, 0, 75, 75)
+        var drawableTop = resources.getDrawable(R.drawable.selector_schulte)
+        drawableTop.setBounds(0, 0, 75, 75)
         findViewById<RadioButton>(R.id.schulte_tab).run {
-            setCompoundDrawables(null, drawableStart, null, null)
+            setCompoundDrawables(null, drawableTop, null, null)
             text = "练习"
         }
 
-        drawableStart = resources.getDrawable(R.drawable.selector_statistics)
-        drawableStart.setBounds(0, 0, 75, 75)
+        drawableTop = resources.getDrawable(R.drawable.selector_statistics)
+        drawableTop.setBounds(0, 0, 75, 75)
         findViewById<RadioButton>(R.id.statistics_tab).run {
-            setCompoundDrawables(null, drawableStart, null, null)
+            setCompoundDrawables(null, drawableTop, null, null)
             text = "统计"
         }
 
-        drawableStart = resources.getDrawable(R.drawable.selector_personal)
-        drawableStart.setBounds(0, 0, 75, 75)
+        drawableTop = resources.getDrawable(R.drawable.selector_personal)
+        drawableTop.setBounds(0, 0, 75, 75)
         findViewById<RadioButton>(R.id.personal_tab).run {
-            setCompoundDrawables(null, drawableStart, null, null)
+            setCompoundDrawables(null, drawableTop, null, null)
             text = "我的"
         }
 

@@ -154,11 +154,11 @@ class SchulteChallengeModelSettingActivity : AppCompatActivity() {
      * handler both depend on this exact order.
      */
     private fun generateSelectData(): MutableList<String> {
-        val heightList = mutableListOf<String>()
+        val limitList = mutableListOf<String>()
         for (i in 6..20) {
-            heightList.add(i.toString())
+            limitList.add(i.toString())
         }
-        return heightList
+        return limitList
     }
 
 
