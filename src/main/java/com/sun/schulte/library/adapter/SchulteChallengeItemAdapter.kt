@@ -52,8 +52,7 @@ class SchulteChallengeItemAdapter(schulteItemListener: OnSchulteItemListener) : 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SchulteItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.rv_schulte_item, parent, false)
-        val itemHoler = SchulteItemViewHolder(view)
-        return itemHoler
+        return SchulteItemViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -53,11 +53,9 @@ class SchulteVSItemAdapter(schulteItemListener: OnSchulteItemListener) : Recycle
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): SchulteItemViewHolder {
-        val view = LayoutInflater.from(p0.getContext()).inflate(R.layout.rv_schulte_item, p0, false)
-        val itemHoler = SchulteItemViewHolder(view)
-
-        return itemHoler
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SchulteItemViewHolder {
+        val view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_schulte_item, parent, false)
+        return SchulteItemViewHolder(view)
     }
 
     override fun getItemCount(): Int {
